@@ -780,6 +780,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
             //Add the menu commands to the canvas
             canvas.addCommand(cmdExit);
             canvas.addCommand(cmdMusic);
+            canvas.addCommand(cmdCredits);
             canvas.addCommand(cmdInstructions);
             canvas.addCommand(cmdNewGame);
             mode = modeMenu;
@@ -928,9 +929,8 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
             if(titleX>screenW*2){
                 titleX = 0-screenW;
                 creditIndex ++;
-                // Wraps when creditIndex reaches credits.length-1, so with four entries the
-                // indexes shown are 0..2.
-                if (creditIndex >= credits.length-1)
+                // Wraps after the last entry, so with four entries the indexes shown are 0..3.
+                if (creditIndex >= credits.length)
                     creditIndex = 0;
             }
         }

@@ -21,7 +21,7 @@ import javax.microedition.media.Player;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1-7 of the game and the rules they rest on, on the MIDlet that the emulator started. */
+/** Jobs 1-8 of the game and the rules they rest on, on the MIDlet that the emulator started. */
 public class AntBullyTest {
     private static AntBully game;
 
@@ -69,7 +69,8 @@ public class AntBullyTest {
         }
         Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
         getCommands.setAccessible(true);
-        assertEquals(new HashSet(Arrays.asList(game.cmdNewGame, game.cmdInstructions, game.cmdMusic, game.cmdExit)),
+        assertEquals(new HashSet(Arrays.asList(game.cmdNewGame, game.cmdInstructions, game.cmdMusic, game.cmdCredits,
+                game.cmdExit)),
                 new HashSet((Vector) getCommands.invoke(game.canvas)));
     }
 
@@ -154,6 +155,23 @@ public class AntBullyTest {
         assertEquals(1, game.musicOn);
         assertEquals(Player.STARTED, game.musicPlayer.getState());
         assertEquals(game.modePlay, game.mode);
+    }
+
+    @Test
+    public void creditsShowEachPairInTurnAndALaterKeyReturnsToTheMenu() throws Exception {
+        game.commandAction(game.cmdCredits, game.canvas);
+        assertEquals(game.modeCredits, game.mode);
+        int[] passes = {0, 1, 2, 3, 0};
+        for (int i = 0; i < passes.length; i++) {
+            final int index = passes[i];
+            waitFor(new GameHarness() {
+                public boolean done() {
+                    return game.creditIndex == index;
+                }
+            });
+        }
+        press(game, 20, 53);
+        waitForMode(game, game.modeMenu);
     }
 
     @Test
