@@ -1031,7 +1031,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
             if ((antState[index-1] == 5 || antState[index-1] == 6 || antState[index-1] == 7)){
                antTimer[index-1] = hideTime-10;
                 int tempRand = randomInt(2);
-                antState[index-1] = 12+tempRand;
+                antState[index-1] = 11+tempRand;
                 if (tempRand == 0){
                     health += 5;
                     if (health > 100){

@@ -174,20 +174,30 @@ public class AntBullyTest {
         waitForMode(game, game.modeMenu);
     }
 
-    @Test
-    public void checkHitCollectsCappedHealthAndMissesEmptyBoxes() throws Exception {
-        quiet();
+    /** Makes randomInt(2) in checkHit pick the given outcome: 0 adds health, 1 adds score. */
+    private static void collect(final int outcome, int state) {
         game.random = new Random() {
             public int nextInt() {
-                return 0;
+                return outcome;
             }
         };
-        game.health = 98;
         game.antTimer[4] = 20;
-        game.antState[4] = 6;
+        game.antState[4] = state;
         game.checkHit(5);
-        assertEquals(100, game.health);
         assertEquals(game.hideTime - 10, game.antTimer[4]);
+    }
+
+    @Test
+    public void checkHitCollectsHealthOrScoreWithTheirImagesAndMissesEmptyBoxes() throws Exception {
+        quiet();
+        game.health = 98;
+        collect(0, 6);
+        assertEquals(100, game.health);
+        assertEquals(11, game.antState[4]);
+        game.score = 0;
+        collect(1, 5);
+        assertEquals(50, game.score);
+        assertEquals(12, game.antState[4]);
         game.antTimer[4] = 0;
         game.antState[4] = 0;
         game.checkHit(5);
