@@ -69,21 +69,18 @@ public class AntBullyTest {
         }
         Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
         getCommands.setAccessible(true);
-        assertEquals(new HashSet(Arrays.asList(game.cmdNewGame, game.cmdInstructions, game.cmdMusic, game.cmdCredits,
-                game.cmdExit)),
-                new HashSet((Vector) getCommands.invoke(game.canvas)));
+        HashSet commands = new HashSet((Vector) getCommands.invoke(game.canvas));
+        assertEquals(new HashSet(Arrays.asList(game.cmdNewGame, game.cmdInstructions, game.cmdMusic,
+                game.cmdCredits, game.cmdExit)), commands);
     }
 
     @Test
     public void newGameShowsLevelOneAndAnyKeyStartsPlay() throws Exception {
-        game.commandAction(game.cmdNewGame, game.canvas);
-        waitForMode(game, game.modeLevelReady);
+        playLevelOne();
         assertEquals(1, game.level);
         assertEquals(0, game.score);
         assertEquals(100, game.health);
         assertEquals(10, game.goal);
-        press(game, 3, 53);
-        waitForMode(game, game.modePlay);
     }
 
     @Test
