@@ -323,8 +323,9 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
             if (mode==modeStart || mode == modeInstructions){ //No Screen Yet, Start or Instructions
             }
             else if (mode==modeLoadLogo || mode==modeLoadImages){ //Creating Logo or Loading System Logo  
-                //Logo      
-                g.drawImage(logoImages[0], screenW/2, screenH/2, Graphics.VCENTER | Graphics.HCENTER );
+                //Logo, once stepLoadLogo has loaded it      
+                if (logoImages[0] != null)
+                    g.drawImage(logoImages[0], screenW/2, screenH/2, Graphics.VCENTER | Graphics.HCENTER );
                 
                 //Status
                 g.setColor(255,255,255);
@@ -945,9 +946,9 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
     
     //Methods 
     public void startGame(){
-        // Restarts the looping track when music is on. A start failure is ignored and play
-        // continues silently.
-        if (musicOn == 1)
+        // Restarts the looping track when music is on and the player was made. A start failure is
+        // ignored and play continues silently.
+        if (musicOn == 1 && musicOk)
             try {
                 musicPlayer.start();
             } catch (MediaException ex){
@@ -1010,7 +1011,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
             catch(Exception error){ 
                 System.out.println(error.toString());
                 // Any failure while creating the player leaves musicOk false, and the game runs
-                // without music.
+                // without music, as every start and stop checks musicOk.
                 musicOk = false; 
             } 
         }
@@ -1028,7 +1029,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
             collected++;
         }else{
             //Check Collections
-            if ((antState[index-1] == 5 || antState[index-1] == 6 || antState[index-1] == 7)){
+            if (antTimer[index-1]>0 && (antState[index-1] == 5 || antState[index-1] == 6 || antState[index-1] == 7)){
                antTimer[index-1] = hideTime-10;
                 int tempRand = randomInt(2);
                 antState[index-1] = 11+tempRand;
@@ -1072,7 +1073,8 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
             log("Setting Music to:"+musicOn); 
             if (musicOn == 1){
                 try {
-                    musicPlayer.start();  
+                    if (musicOk)
+                        musicPlayer.start();  
                 } catch (MediaException ex){
                 }
             }else{
@@ -1092,7 +1094,8 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
     
     public void stopMusic(){
         try {
-            musicPlayer.stop(); 
+            if (musicOk)
+                musicPlayer.stop(); 
         }catch (MediaException me) {
         }
     }
@@ -1110,7 +1113,8 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
         running = false;
         //If we have music lets stop it
         try {
-            musicPlayer.stop();
+            if (musicOk)
+                musicPlayer.stop();
         } catch (MediaException ex){
         }
         //Turn off the app

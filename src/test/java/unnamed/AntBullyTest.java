@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static unnamed.GameHarness.press;
 import static unnamed.GameHarness.waitFor;
 import static unnamed.GameHarness.waitForMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -24,11 +27,19 @@ import org.junit.Test;
 /** Jobs 1-8 of the game and the rules they rest on, on the MIDlet that the emulator started. */
 public class AntBullyTest {
     private static AntBully game;
+    private static final ByteArrayOutputStream startErrors = new ByteArrayOutputStream();
 
     @BeforeClass
     public static void startInEmulator() throws Exception {
-        game = GameHarness.start();
-        waitForMode(game, game.modeMenu);
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(startErrors, true));
+        try {
+            game = GameHarness.start();
+            waitForMode(game, game.modeMenu);
+        } finally {
+            System.setErr(err);
+            err.print(startErrors);
+        }
     }
 
     /** Parks the loop on the blank screen, whose step leaves the fields of the rule tests alone. */
@@ -60,6 +71,7 @@ public class AntBullyTest {
     @Test
     public void startShowsTheCanvasLoadsEverythingAndOffersTheCommands() throws Exception {
         assertSame(game.canvas, game.display.getCurrent());
+        assertFalse("paint failed while loading", startErrors.toString().contains("gCanvas.paint"));
         assertNotNull(game.musicPlayer);
         Image[][] images = {game.logoImages, game.gameImages, game.characterImages};
         for (int i = 0; i < images.length; i++) {
@@ -152,6 +164,19 @@ public class AntBullyTest {
         assertEquals(1, game.musicOn);
         assertEquals(Player.STARTED, game.musicPlayer.getState());
         assertEquals(game.modePlay, game.mode);
+
+        Player player = game.musicPlayer;
+        game.musicPlayer = null;
+        game.musicOk = false;
+        try {
+            playLevelOne();
+            game.commandAction(game.cmdMusic, game.canvas);
+            game.commandAction(game.cmdMusic, game.canvas);
+            assertEquals(game.modePlay, game.mode);
+        } finally {
+            game.musicPlayer = player;
+            game.musicOk = true;
+        }
     }
 
     @Test
