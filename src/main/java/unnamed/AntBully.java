@@ -1,6 +1,6 @@
 package unnamed;
 
-import a.g;
+import a.MidletWrapper;
 
 import java.io.IOException;
 import java.util.Random;
@@ -274,7 +274,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
         //Setup the listeners for events to happen.
         canvas.setCommandListener(this);
         //Show the canvas
-        g.a((Displayable) canvas);
+        MidletWrapper.show((Displayable) canvas);
         
         //Get Screen Values for Form Calculations
         screenW = canvas.getWidth();
@@ -646,7 +646,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
     
     //Called by the system to stop the application
     public void destroyApp(boolean unconditional){ 
-        g.b(4);
+        MidletWrapper.exit(4);
     }
     
     /**
@@ -1119,16 +1119,16 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
         }
         //Turn off the app
         destroyApp(true);
-        g.b(4);
+        MidletWrapper.exit(4);
     }
     
     //Start / Resume Application Method
     public void startApp(){
-        g.a_8.d();
+        MidletWrapper.starter.start();
     }
     
     //Register this midlet with the wrapper
     public AntBully(){
-        g.a_3 = this;
+        MidletWrapper.midlet = this;
     }
 }

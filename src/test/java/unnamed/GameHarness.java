@@ -2,7 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
-import a.g;
+import a.MidletWrapper;
 
 import org.microemu.app.Headless;
 
@@ -23,10 +23,10 @@ public abstract class GameHarness {
         Headless.main(args);
         waitFor(new GameHarness() {
             public boolean done() {
-                return g.a_3 != null && g.a_3.modeMenu != 0;
+                return MidletWrapper.midlet != null && MidletWrapper.midlet.modeMenu != 0;
             }
         });
-        return g.a_3;
+        return MidletWrapper.midlet;
     }
 
     public static void waitFor(GameHarness condition) throws InterruptedException {

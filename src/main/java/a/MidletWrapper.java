@@ -10,36 +10,36 @@ import unnamed.AntBully;
  * Wrapper that the MIDlet registers with. It starts the game on a thread of its own, shows the
  * game's screens and ends the MIDlet for it.
  */
-public class g implements Runnable{
+public class MidletWrapper implements Runnable{
     //The registered MIDlet
-    public static AntBully a_3;
+    public static AntBully midlet;
     //Starts the registered MIDlet's game
-    public static g a_8 = new g();
+    public static MidletWrapper starter = new MidletWrapper();
     //The MIDlet already told the host that it is destroyed
     private static MIDlet destroyed;
 
     //Start the game loop without holding up the host
-    public void d(){
+    public void start(){
         new Thread(this).start();
     }
 
     public void run(){
-        a_3.setup();
+        midlet.setup();
     }
 
     //Show a screen on the registered MIDlet's display
-    public static void a(Displayable screen){
-        Display.getDisplay(a_3).setCurrent(screen);
+    public static void show(Displayable screen){
+        Display.getDisplay(midlet).setCurrent(screen);
     }
 
     /**
      * Tells the host that the MIDlet is destroyed. The host answers by calling destroyApp, which
      * calls this again, so each MIDlet is reported once.
      */
-    public static void b(int reason){
-        if (destroyed != a_3){
-            destroyed = a_3;
-            a_3.notifyDestroyed();
+    public static void exit(int reason){
+        if (destroyed != midlet){
+            destroyed = midlet;
+            midlet.notifyDestroyed();
         }
     }
 }
