@@ -274,7 +274,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
         //Setup the listeners for events to happen.
         canvas.setCommandListener(this);
         //Show the canvas
-        MidletWrapper.show((Displayable) canvas);
+        MidletWrapper.show(canvas);
         
         //Get Screen Values for Form Calculations
         screenW = canvas.getWidth();
@@ -509,8 +509,6 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
                 g.setColor(0,0,0);
                 g.fillRect(0, 0, screenW, screenH);
                 for (int x=0;x<500;x++){
-                    //Animated Background
-                    int offset = waveCounter;
                     // randomInt(50) yields 0..49, so dot red and green range from 10 to 59.
                     g.setColor(10+randomInt(50), 10+randomInt(50), 0);
                     g.fillRect(randomInt(screenW), randomInt(screenH), 2, 2);
