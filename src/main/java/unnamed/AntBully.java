@@ -310,7 +310,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
                 g.fillRect(0,0,screenW,screenH);
             }
             //Black background once started
-            if (mode > 0){ 
+            if (mode > modeStart){ 
                 g.setColor(0,0,0);
                 g.fillRect(0,0,screenW,screenH);
             }
@@ -575,36 +575,36 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
         //User Input
         public void keyPressed(int keyCode){
             //Get Buttoned Pressed when in game
-            if (mode == modePlay && idleTicks > 3 && (keyCode > 48 && keyCode < 58)){
+            if (mode == modePlay && idleTicks > 3 && (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9)){
                 // Follows the keypad layout. Keys 1-3 hit slots 7-9, the top row on screen; keys
                 // 4-6 hit the middle row; keys 7-9 hit slots 1-3 at the bottom. checkHit takes
                 // 1-based slot numbers.
-                if (keyCode == 49){
+                if (keyCode == KEY_NUM1){
                     checkHit(7);
                 }
-                if (keyCode == 50){
+                if (keyCode == KEY_NUM2){
                     checkHit(8);
                 }
-                if (keyCode == 51){
+                if (keyCode == KEY_NUM3){
                     checkHit(9);  
                 }
-                if (keyCode == 52){  
+                if (keyCode == KEY_NUM4){  
                     checkHit(4);
                 }
-                if (keyCode == 53){
+                if (keyCode == KEY_NUM5){
                     checkHit(5); 
                 }
-                if (keyCode == 54){
+                if (keyCode == KEY_NUM6){
                     
                     checkHit(6);
                 }
-                if (keyCode == 55){
+                if (keyCode == KEY_NUM7){
                     checkHit(1);
                 }
-                if (keyCode == 56){
+                if (keyCode == KEY_NUM8){
                     checkHit(2);  
                 }
-                if (keyCode == 57){  
+                if (keyCode == KEY_NUM9){  
                     checkHit(3);
                 }
                 idleTicks=0;
