@@ -68,7 +68,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
      * Indexed by level-1, so it needs at least 20 entries. Each value is the exclusive bound for a
      * new antState: 9 on level 1 gives states 0..8, and 11 later gives 0..10.
      */
-    public int[] spawnRates; //Number of character styles that can spawn per level
+    public int[] spawnStyles; //Number of character styles that can spawn per level
     
     public int frameDelayDebug;
     public int frameDelay;
@@ -182,7 +182,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
         
         //Define game variables
         instructionLines = new String[20];
-        spawnRates = new int[]{9,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11};
+        spawnStyles = new int[]{9,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11,11};
         frameDelayDebug = debug ? 0 : 45;
         // frameDelay is the sleep between loop ticks. 40 ms allows at most 25 ticks per second.
         if (debug){
@@ -793,7 +793,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
     
     public void stepLevelStart(){
         // startGame sets level to 0, so the first level is 1. Play after level 20 wraps to level
-        // 1, which keeps spawnRates[level-1] in range.
+        // 1, which keeps spawnStyles[level-1] in range.
         level ++;
         //Don't exceed the 20th level
         if (level>20){
@@ -836,7 +836,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
             //Randomly pick a character style for this level
            if (antTimer[spawnIndex] == 0){
                antTimer[spawnIndex] = 1;
-               antState[spawnIndex] = randomInt(spawnRates[level-1]);
+               antState[spawnIndex] = randomInt(spawnStyles[level-1]);
                // Starts fully hidden. Rising 6 pixels per tick, it reaches 0 after 9 ticks.
                antY[spawnIndex] = -54; 
            }
