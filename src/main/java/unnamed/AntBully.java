@@ -1110,11 +1110,7 @@ public class AntBully extends MIDlet implements Runnable, CommandListener{
         //Stop running threads
         running = false;
         //If we have music lets stop it
-        try {
-            if (musicOk)
-                musicPlayer.stop();
-        } catch (MediaException ex){
-        }
+        stopMusic();
         //Turn off the app
         destroyApp(true);
         MidletWrapper.exit(4);
